@@ -70,7 +70,7 @@ public class MiniInstaller implements FinalExecuter {
     private String inVarName="";
 
     /**
-     * Index of the command being run; stepExecute never runs index 0.
+     * Index of the command being run; -1 before the first.
      */
     private int currCommand=0;
     private int maxCmds=0;
@@ -165,7 +165,7 @@ public class MiniInstaller implements FinalExecuter {
     
     /** resets the current command and instantiates Vectors */
     public void initExecute() {
-        currCommand = 0;
+        currCommand = -1;
         dirsCreated  = new Vector();
         filesWritten = new Vector();
     }
@@ -180,8 +180,8 @@ public class MiniInstaller implements FinalExecuter {
 
         boolean execResult=true;
         
-        // The pre-increment means index 0 is never run here; after initExecute the first command
-        // executed is index 1. The loop continues only while execute returns true, which happens
+        // After initExecute the pre-increment makes index 0 the first command executed. The loop
+        // continues only while execute returns true, which happens
         // for set and meta commands. The first other command stops it, and goOn later resumes from
         // the next index.
         while ((++currCommand) < maxCmds) {
@@ -315,7 +315,7 @@ public class MiniInstaller implements FinalExecuter {
             break;
         }
         case 7: { // write console
-            doWriteConsole(params[0]);
+            doWriteConsole(params[1]);
             break;
         }
         case 5: { // exec java
@@ -486,7 +486,7 @@ public class MiniInstaller implements FinalExecuter {
         try {
             size=Integer.parseInt(fontSize);
             style=Integer.parseInt(fontStyle);
-            frame.setFont(object, fontName, size, style);
+            frame.setFont(object, fontName, style, size);
         } catch (NumberFormatException e) {
             Ut.error("Wrong Font "+fontName+","+fontSize+","+fontStyle+".");
         }
@@ -870,8 +870,9 @@ public class MiniInstaller implements FinalExecuter {
         
         try { 
             Class cls = ml.loadClass(className);
-            // store the ret for $_$
-            Object obj = MetaUt.simpleInvokeStaticMethod(cls,methodName,params);            
+            // store the ret for $_$; main takes the arguments as its one String[], as in execJavaMain.
+            Object obj = MetaUt.simpleInvokeStaticMethod(cls,methodName,
+                methodName.equals("main") ? new Object[] {params} : params);            
             ml = null;
             System.gc();
             ret=returnValueToString(obj);
@@ -1025,8 +1026,6 @@ public class MiniInstaller implements FinalExecuter {
             scriptReader.scriptCommands[currCommand].value=tmp;
         }
         
-        // Index 1 is the first command stepExecute runs, so there is nothing earlier to return to.
-        if (currCommand==1) return;
         stepBackExecute(scriptReader);
     }
     
@@ -1111,8 +1110,9 @@ public class MiniInstaller implements FinalExecuter {
     /** utility class: run unzip & interrupt  */
     private static class Unzipper extends Thread {
         private Unzip u;
-        private boolean stop;
-        private boolean stopped;
+        // volatile: cleanup spins on another thread until it sees stopped.
+        private volatile boolean stop;
+        private volatile boolean stopped;
         private final MiniInstaller owner;
 
         public Unzipper(MiniInstaller owner, Unzip u) {
@@ -1155,7 +1155,7 @@ public class MiniInstaller implements FinalExecuter {
 
     /** utility class: run copy & interrupt  */
     private static class Copier extends Thread {
-        private boolean stop, stopped;
+        private volatile boolean stop, stopped;
         private String source, destination, filefilter;
         private final MiniInstaller owner;
 
@@ -1179,6 +1179,7 @@ public class MiniInstaller implements FinalExecuter {
                     Ut.infoln("Could not find destination directory, or could not write to it :'"+destination+"'");
                     owner.doAlert(
                         "Error copying files to: "+destination+"\nperhaps directory does not exist and cannot be created?");
+                    stopped=true;
                     return;
                 } // else we need to remove, in case we fail.
                 // Only a directory created here is listed for cleanup; an existing one is left in
@@ -1195,8 +1196,9 @@ public class MiniInstaller implements FinalExecuter {
             if (tot==0) tot = 100; // avoid division by zero.
             
             // Progress is reported about every tenth of the total; for example, 5000 bytes gives
-            // chunks of 500 and updates near each 10 percent.
-            int chunks = (int)(tot/10);
+            // chunks of 500 and updates near each 10 percent. A total under 10 bytes takes chunks of
+            // 1, as chunks of 0 would never finish.
+            int chunks = (int)Math.max(tot/10, 1);
             long doneSize=0, doneStep = 0;                         
             if(owner.debug) Ut.infoln("Total size="+tot+" thr="+chunks);
             boolean failure=false;
@@ -1235,9 +1237,6 @@ public class MiniInstaller implements FinalExecuter {
                     to.close();
                     from.close();
 
-                    // stopped is only set here, when halt was seen while this file was being
-                    // copied.
-                    if (stop) stopped=true;
                     int perc = (int) (100.0f * doneSize/(float) tot);
                     if(owner.debug) Ut.infoln("Perc%="+perc);
                     if (owner.console) Ut.info(perc+"% ");
@@ -1257,6 +1256,8 @@ public class MiniInstaller implements FinalExecuter {
                     break;
                 }
             } // end of for (i=0;i<sources.length;i++) 
+            // Set however the copy ended, so cleanup, which waits for it, never waits for good.
+            stopped=true;
             if (owner.console) {
                 Ut.infoln(".\nDone");
             } else {
@@ -1356,7 +1357,7 @@ public class MiniInstaller implements FinalExecuter {
     }
 
     public void executeShellOnExit(boolean b) {
-        throw new UnsupportedOperationException("Method executeShellOnExit() not yet implemented.");
+        frame.executeShellOnExit(b);
     }
 
 }

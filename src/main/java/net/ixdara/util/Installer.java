@@ -11,7 +11,7 @@ public class Installer {
         String[] args={conf};
         try {
             Class.forName("net.ixdara.util.Installer").getResource("/miniinstaller.jar");
-            MicroMetaJarClassLoader jcl=new MicroMetaJarClassLoader("miniinstaller.jar");
+            BootstrapJarClassLoader jcl=new BootstrapJarClassLoader("miniinstaller.jar");
             jcl.invokeClass("net.ixdara.miniinstaller.MiniInstaller", args);
         } catch (ClassNotFoundException fcnf) {
             System.err.println("1 Class not found: " + fcnf);

@@ -60,6 +60,13 @@ public class ResourceMgr {
     } // retrieveImageIcon
 
     /**
+     * Loads the class by name as ResourceMgr's own class loader sees it.
+     */
+    public static Class retrieveClass(String className) throws ClassNotFoundException {
+        return Class.forName(className);
+    } // retrieveClass
+
+    /**
      * Lines are rejoined with Ut.nl, so the resource's own line endings are replaced. Returns ""
      * on a read error.
      */

@@ -146,7 +146,7 @@ public class Unzip {
 	return zis;
     }
 
-    private static byte[] readEntry(InputStream in) throws IOException {
+    static byte[] readEntry(InputStream in) throws IOException {
 	ByteArrayOutputStream bos=new ByteArrayOutputStream();
 	byte []chunk=new byte[8192];
 	int n;
@@ -222,9 +222,11 @@ public class Unzip {
 	File gffPF=gffF.getParentFile();
 	if (!gffPF.exists())
 	    {
-		// Only the deepest missing parent is recorded, and it is recorded before mkdirs, so it is
-		// listed even if creation fails.
-		createdDirs.add(gffPF);
+		// Every missing directory is recorded, outermost first, before mkdirs, so each is listed
+		// even if creation fails and cleanup can remove them all.
+		int at=createdDirs.size();
+		for (File d=gffPF; d!=null && !d.exists(); d=d.getParentFile())
+		    createdDirs.insertElementAt(d,at);
 		if (!gffPF.mkdirs()) {
 		    Ut.error("Error: impossible to create directory(ies)"+gffPF);
 		    return;

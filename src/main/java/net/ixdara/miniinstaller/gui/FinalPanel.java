@@ -38,7 +38,6 @@ public class FinalPanel extends WritePanel
 		box1 = Box.createVerticalBox();
 		// With no caption, the checkbox is never added and the executer is never called.
 		if(shellCaption != null){
-			Box box2 = Box.createHorizontalBox();
 			ckLaunch.setAlignmentX((float) 1.0);
 			ckLaunch.setHorizontalAlignment(SwingConstants.CENTER);
 			ckLaunch.setText("");
@@ -47,7 +46,6 @@ public class FinalPanel extends WritePanel
 			jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
 			jLabel1.setText("Check here to execute on exit:");
 			jLabel1.setFont(GuiProperties.textFont);
-			this.add(box2, BorderLayout.CENTER);
 			this.add(box1, BorderLayout.SOUTH);
 			box1.add(jLabel1, null);
 			box1.add(ckLaunch, null);

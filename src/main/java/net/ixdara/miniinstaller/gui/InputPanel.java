@@ -144,10 +144,12 @@ public class InputPanel extends JPanel implements
       InstallFrame.deepSet(jfc, false);
       result = jfc.showOpenDialog(this);
       try {
-        // inputValue keeps the last approved path, and the field receives it on every chooser
-        // close. If getCanonicalPath throws, the field is left as it was.
-        if(result == JFileChooser.APPROVE_OPTION) inputValue = jfc.getSelectedFile().getCanonicalPath();
-        tfInput.setText(inputValue);
+        // Only an approved choice changes the field; Cancel leaves it as it was. If
+        // getCanonicalPath throws, the field is left as it was.
+        if(result == JFileChooser.APPROVE_OPTION) {
+          inputValue = jfc.getSelectedFile().getCanonicalPath();
+          tfInput.setText(inputValue);
+        }
         checkEnable();
       }
       catch(IOException ex) {

@@ -27,8 +27,8 @@ import java.util.jar.Manifest;
  * to the outer jar's path and the inner jar is held in memory. Otherwise classes are read from
  * jarFile on each request.
  */
-class MicroMetaJarClassLoader extends ClassLoader {
-    public MicroMetaJarClassLoader(String jarFile) {
+public class BootstrapJarClassLoader extends ClassLoader {
+    public BootstrapJarClassLoader(String jarFile) {
         this.jarFile = jarFile;
         try {
             Class clazz = Class.forName("net.ixdara.util.Installer");

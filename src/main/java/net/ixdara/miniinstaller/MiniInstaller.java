@@ -1175,6 +1175,11 @@ public class MiniInstaller implements FinalExecuter {
             File sources[] = new File(source).listFiles(fileFilter);
             File destDir = new File(destination);
             if (!destDir.exists()) {
+                // Every missing directory is listed, outermost first, as Unzip does, so cleanup
+                // removes them all; an existing one is left in place.
+                int at=owner.dirsCreated.size();
+                for (File d=destDir; d!=null && !d.exists(); d=d.getParentFile())
+                    owner.dirsCreated.insertElementAt(d,at);
                 if (!destDir.mkdirs()) {
                     Ut.infoln("Could not find destination directory, or could not write to it :'"+destination+"'");
                     owner.doAlert(
@@ -1182,9 +1187,6 @@ public class MiniInstaller implements FinalExecuter {
                     stopped=true;
                     return;
                 } // else we need to remove, in case we fail.
-                // Only a directory created here is listed for cleanup; an existing one is left in
-                // place.
-                owner.dirsCreated.add(destDir);
             }
             
             long tot =0;

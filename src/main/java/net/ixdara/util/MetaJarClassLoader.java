@@ -50,6 +50,7 @@ public class MetaJarClassLoader extends ClassLoader {
         // For example, "a.b.C" becomes the resource name "a/b/C.class".
         String fileStub = className.replace('.', '/') + ".class";
         byte classData[] = metaJarResources.getBytes(fileStub);
+        if (classData==null) throw new ClassNotFoundException(className);
         try {
             return defineClass(className, classData, 0, classData.length);
         }

@@ -139,11 +139,11 @@ public class JarsIT {
 
     @Test
     public void exitDuringACopyStopsItAndRemovesTheCopy() throws Exception {
-        File src = tmp.newFolder("big"), dest = new File(tmp.getRoot(), "copy");
+        File src = tmp.newFolder("big"), dest = new File(tmp.getRoot(), "new"), copy = new File(dest, "deep/copy");
         RandomAccessFile big = new RandomAccessFile(new File(src, "big.bin"), "rw");
         big.setLength(400L << 20);
         big.close();
-        String out = wizard("_SHOW\nSTART, Hi, Hi, hello\nCOPY, Copy, " + src + ", *, " + dest + "\nFINAL, End, Done, Bye\n",
+        String out = wizard("_SHOW\nSTART, Hi, Hi, hello\nCOPY, Copy, " + src + ", *, " + copy + "\nFINAL, End, Done, Bye\n",
             new String[] {"Fwd >>", "Exit", "Yes"});
         assertEquals(out, 0, exit);
         assertFalse(dest.exists());

@@ -217,7 +217,8 @@ public class WizardTest {
         String me = WizardTest.class.getName();
         MiniInstaller mi = run("_SHOW\nSTART, Hi, Hi, hello\nEXEC_JAVA, Join, " + me + ", join, left, right\n"
             + "EXEC_JAVA, Main, " + me + ", , one, two\nEXEC_JAVA, Missing, " + me + ", nosuch, x\n"
-            + "EXEC_JAR_METHOD, Twice, " + jar + ", Hello, twice, ab\nEXEC_JAR, Jar, " + jar + ", world\n"
+            + "EXEC_JAR_METHOD, Twice, " + jar + ", Hello, twice, ab\nEXEC_JAR_METHOD, Nope, " + jar + ", Nope, twice, x\n"
+            + "EXEC_JAR, Jar, " + jar + ", world\n"
             + "EXEC_JAR, Plain, " + plain + "\n");
         captureErr();
         Wizard.click("Fwd >>");
@@ -230,6 +231,9 @@ public class WizardTest {
         assertTrue(err.toString(), err.toString().contains("No public static method " + me + ".nosuch"));
         Wizard.click("Fwd >>");
         assertEquals("abab", var(mi, "_"));
+        Wizard.click("Fwd >>");
+        Wizard.shows("result:\nnull");
+        assertTrue(err.toString(), err.toString().contains("Class 'Nope' not found in " + jar));
         Wizard.click("Fwd >>");
         Wizard.shows("Done. Results follows:\nhi world");
         assertEquals("hi world", var(mi, "_"));

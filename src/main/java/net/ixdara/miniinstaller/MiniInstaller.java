@@ -87,7 +87,7 @@ public class MiniInstaller implements FinalExecuter {
         // the first argument.
         if(args.length==1) {
             MiniInstaller i = new MiniInstaller(args[0]);
-        } else {
+        } else if(args.length>1) {
             String[] params = new String[args.length-1];
             System.arraycopy(args,1,params,0,params.length);
             MiniInstaller i = new MiniInstaller(args[0], params);
@@ -158,7 +158,7 @@ public class MiniInstaller implements FinalExecuter {
         if (tmp.indexOf("Windows")!=-1) {
             if (tmp.indexOf("9")!=-1) shell="command.com /C "; else shell="cmd.exe /C ";
         } else {
-            shell="sh -c";
+            shell="sh -c ";
         }
         setVar("OS_SHELL",shell);
     }
@@ -1173,6 +1173,13 @@ public class MiniInstaller implements FinalExecuter {
             stopped=false;
             FileFilter fileFilter = owner.new MiniFileFilter(filefilter);
             File sources[] = new File(source).listFiles(fileFilter);
+            if (sources==null) {
+                Ut.infoln("Could not read source directory :'"+source+"'");
+                owner.doAlert(
+                    "Error copying files from: "+source+"\nperhaps directory does not exist, has no permissions?");
+                stopped=true;
+                return;
+            }
             File destDir = new File(destination);
             if (!destDir.exists()) {
                 // Every missing directory is listed, outermost first, as Unzip does, so cleanup
@@ -1209,10 +1216,12 @@ public class MiniInstaller implements FinalExecuter {
             
                 String filename = sources[i].getName();
                 File dest = new File(destination, filename);
+                FileInputStream from = null;
+                FileOutputStream to  = null;
                 try {
                     int bytesAvailable;
-                    FileInputStream from = new FileInputStream(sources[i]);
-                    FileOutputStream to  = new FileOutputStream(dest);
+                    from = new FileInputStream(sources[i]);
+                    to  = new FileOutputStream(dest);
                     // The file is recorded as soon as it is opened, so cleanup also removes a
                     // partly written file.
                     owner.filesWritten.add(dest);
@@ -1256,6 +1265,10 @@ public class MiniInstaller implements FinalExecuter {
                     Ut.infoln("Generic I/O error copying '"+sources[i]+"' to '"+dest+"':"+e);
                     failure=true;                    
                     break;
+                }
+                finally {
+                    // closed however the file's copy ended
+                    try { if (to!=null) to.close(); if (from!=null) from.close(); } catch (IOException e) {}
                 }
             } // end of for (i=0;i<sources.length;i++) 
             // Set however the copy ended, so cleanup, which waits for it, never waits for good.

@@ -235,6 +235,8 @@ class ScriptCommand {
       	if (cmd.equals(meta_cmd_tags[i])) {
     	  	// For example, "_TITLE" sits at index 1 and gets code 51.
     	  	cmdType=_DIMS+i;
+    	  	// set before the arguments are read, so a meta command short of them is still meta
+    	  	meta=true;
     	  	
 		    	switch (cmdType) {
 			    	

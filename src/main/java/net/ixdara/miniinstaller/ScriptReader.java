@@ -65,7 +65,10 @@ public class ScriptReader {
 				if ((arrowPos=line.indexOf("/*")) != -1) {  
 					inBlockComment=true;
 					openedHere=true;
-					line=line.substring(0, arrowPos);
+					// a comment closed on this same line ends here, and what follows it is kept
+					int closePos=line.indexOf("*/", arrowPos+"/*".length());
+					if (closePos != -1) inBlockComment=false;
+					line=line.substring(0, arrowPos)+(closePos != -1 ? line.substring(closePos+"*/".length()) : "");
 				}
 
 				// block comment END detect:
@@ -88,7 +91,10 @@ public class ScriptReader {
 		  }
 		  
 		  
-		} catch (IOException io) {};
+		} catch (IOException io) {}
+		finally {
+			try { is.close(); } catch (IOException io) {}
+		}
 		
 		
 		

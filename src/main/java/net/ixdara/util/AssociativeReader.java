@@ -32,7 +32,10 @@ public abstract class AssociativeReader {
                 if ((comIdx = line.indexOf("/*")) != -1) {
                     comment = true;
                     startedInComment = true;
-                    line = line.substring(0, comIdx);
+                    // a comment closed on this same line ends here, and what follows it is kept
+                    int closeIdx = line.indexOf("*/", comIdx + 2);
+                    if (closeIdx != -1) comment = false;
+                    line = line.substring(0, comIdx) + (closeIdx != -1 ? line.substring(closeIdx + 2) : "");
                 }
                 if ((comIdx = line.indexOf("*/")) != -1) {
                     comment = false;
@@ -56,6 +59,9 @@ public abstract class AssociativeReader {
                 put(hm, myTrim(key), myTrim(val));
             }
         } catch (IOException ioe) {}
+        finally {
+            try { r.close(); } catch (IOException ioe) {}
+        }
         return true;
     }
     //-------------------------------------------------------------

@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -41,7 +42,8 @@ public class BootstrapJarClassLoader extends ClassLoader {
                 jarJarFile = this.jarFile;
                 // From here on, jarFile holds the outer jar's path and jarJarFile the inner
                 // entry's name. readJarInJar needs both.
-                this.jarFile = jarConn.getJarFileURL().getFile();
+                // The URL's path is percent-encoded; the URI gives the file's real path.
+                this.jarFile = new File(URI.create(jarConn.getJarFileURL().toString())).getPath();
                 // Sizes must be known before readJarInJar, because readBytesFromTopJar falls back
                 // on htSizes when a stream entry reports size -1.
                 this.initTopJarSizes();
@@ -83,9 +85,16 @@ public class BootstrapJarClassLoader extends ClassLoader {
             String tmpDir = System.getProperty("java.io.tmpdir");
             File jarInJarFile = new File(tmpDir, this.jarJarFile);
             FileOutputStream fout = new FileOutputStream(jarInJarFile.getCanonicalPath());
-            for (int i = 0; i < jarBytes.length; i++) {
-                fout.write(jarBytes[i]);
-            } // for
+            try {
+                for (int i = 0; i < jarBytes.length; i++) {
+                    fout.write(jarBytes[i]);
+                } // for
+            } catch (IOException ioe) {
+                // a half-written copy is closed and removed
+                fout.close();
+                jarInJarFile.delete();
+                throw ioe;
+            } // catch
 
             fout.close();
             fout = null;
@@ -104,12 +113,15 @@ public class BootstrapJarClassLoader extends ClassLoader {
                     sizes.put(ze.getName(), new Integer((int) ze.getSize()));
                 } // while
                 this.metaManifest = jf.getManifest();
-                jf.close();
             } catch (IOException ioe) {
                 System.err.println("Error reading sizes in '" + fout + "':" + ioe);
+                // without the sizes and the manifest the inner jar cannot be read
+                throw ioe;
             } // catch
-
-            jarInJarFile.delete();
+            finally {
+                jf.close();
+                jarInJarFile.delete();
+            } // finally
 
             // read jar in jar
             ByteArrayInputStream bais = new ByteArrayInputStream(jarBytes);
@@ -170,6 +182,7 @@ public class BootstrapJarClassLoader extends ClassLoader {
             } else {
                 JarFile jf = new JarFile(this.jarFile);
                 Manifest mf = jf.getManifest();
+                jf.close();
                 if (mf == null)
                     return null;
                 else
@@ -225,7 +238,7 @@ public class BootstrapJarClassLoader extends ClassLoader {
         if (classBytes == null) {
             System.err.println("Class '" + className + "' not found.");
 
-            return null;
+            throw new ClassNotFoundException(className);
         } // if
 
         try {
@@ -322,6 +335,7 @@ public class BootstrapJarClassLoader extends ClassLoader {
             JarFile jf = new JarFile(this.jarFile);
 
             if (jf != null) {
+                jf.close();
                 return new JarInputStream(new FileInputStream(this.jarFile));
             }
         } // try

@@ -31,6 +31,7 @@ class JarClassLoader extends ClassLoader {
     public String getMainClassName() throws IOException {
         JarFile jf = new JarFile(jarFile);
         Manifest m = jf.getManifest();
+        jf.close();
         if (m != null) {
             return (m.getMainAttributes()).getValue(Attributes.Name.MAIN_CLASS);
         }
@@ -81,6 +82,7 @@ class JarClassLoader extends ClassLoader {
 	String classFilename = fileStub + ".class";
 	Ut.infoln("findClass1 :"+className);
 	classData = getClassFromJar(classFilename);
+	if (classData == null) throw new ClassNotFoundException(className);
 
 	try {
 	    cl = defineClass(className, classData, 0, classData.length);
@@ -113,8 +115,9 @@ class JarClassLoader extends ClassLoader {
 
 	initSizes();
 
+	JarInputStream jis = null;
 	try {
-	    JarInputStream jis = getJIS(jarFile);
+	    jis = getJIS(jarFile);
 	    e=null;
 	    // The jar is reopened and scanned from the start on every call. Directories are skipped
 	    // and the first exact name match wins.
@@ -134,9 +137,11 @@ class JarClassLoader extends ClassLoader {
 	    Ut.error("'"+jarFile+"':"+fnfe);
 	}catch (IOException ioe) { 
 	    Ut.error("'"+jarFile+"':"+ioe);
-	} 
+	} finally {
+	    try { if (jis != null) jis.close(); } catch (IOException ioe) {}
+	}
 
-	// Should throw classnamenotfound exception here
+	// findClass turns this into a ClassNotFoundException
 	return null;
     }
     

@@ -85,6 +85,8 @@ public class StringManip {
 	    if (i<len-1) configchar=instr.charAt(i+1);
 	    String c=null;
 	    switch(configchar) {
+	    // a lone backslash at the end stays as it is
+	    case -1: c="\\"; break;
 	    case 'n': c="\n"; break;
 	    case 't': c="\t"; break;
 		case 'r':

@@ -75,8 +75,9 @@ public class Unzip {
 	ZipInputStream zis=getZIS();
 	ZipEntry e=null;
 	try {
+	    // closeEntry reads the entry through, so a size written after the data is known too
 	    for (; (e=zis.getNextEntry())!=null;
-		 maxSize+=e.getSize()) ;
+		 maxSize+=e.getSize()) zis.closeEntry();
 	    zis.close();
 	} catch (ZipException ze) { 
 	    Ut.error("Error reading Zip file '"+zipFile+"':"+(ze));
@@ -100,11 +101,7 @@ public class Unzip {
 	    for (;(zent=zis.getNextEntry())!=null;) {
 		// With a null zef, nothing is extracted and the archive is scanned to its end.
 		if (zef!=null && zent.getName().equals(zef.getName())) {
-		    int size=(int)zent.getSize();
-		    if (size==-1) {
-			Ut.error("Unknown size for "+(zent));
-			return;
-		    }
+		    // readEntry reads to the entry's end, so a size not given before the data is no bar
 		    byte []b=readEntry(zis);
 		    writeUncompressedFile(zent,b,verbose);
 		    return;
@@ -112,6 +109,8 @@ public class Unzip {
 	    }
 	} catch (IOException ioe) {
 	    Ut.error(" decompressing "+zent+":"+ioe);
+	} finally {
+	    try { zis.close(); } catch (IOException ioe) {}
 	}
     }
 
@@ -119,24 +118,21 @@ public class Unzip {
     /*! Uncompress every file of the zip into destDir
      */
     public void uncompress(boolean verbose) {
+	ZipInputStream zis=null;
 	try {
-	    ZipInputStream zis=getZIS();
+	    zis=getZIS();
 	    ZipEntry zent=null;
 	    for (;(zent=zis.getNextEntry())!=null;) {
 		if (zent.isDirectory()) continue;
 		
-		int size=(int)zent.getSize();
-		if (size==-1) {
-		    Ut.error("Unknown size for "+(zent));
-		    // One entry of unknown size stops extraction of all remaining entries.
-		    return;
-		}
 		byte []b=readEntry(zis);
 		writeUncompressedFile(zent,b,verbose);
 	    }
 	} catch (NullPointerException npe) { Ut.error("zip: done.");
 	} catch (FileNotFoundException fnfe) { fnfe.printStackTrace();
 	} catch (IOException ioe) { ioe.printStackTrace();
+	} finally {
+	    try { if (zis!=null) zis.close(); } catch (IOException ioe) {}
 	}
     }
     
@@ -174,10 +170,7 @@ public class Unzip {
 		}
 		    
 	    int size=(int)zent.getSize();
-	    if (size==-1) {
-		Ut.error("Unknown size for "+(zent));
-		return -1;
-	    }
+	    // readEntry reads to the entry's end, so a size not given before the data is no bar
 	    byte []b=readEntry(chunkzis);
 	    // Counts the bytes actually read, not the header size.
 	    size=b.length;
@@ -196,7 +189,8 @@ public class Unzip {
 	} catch (IOException ioe) { ioe.printStackTrace();
 	}
 	// -1 both at the end of the archive and after any caught error, so the caller's loop stops
-	// either way.
+	// either way; the kept stream is closed then.
+	try { if (chunkzis!=null) chunkzis.close(); } catch (IOException ioe) {}
 	return -1;
     }
     

@@ -102,8 +102,9 @@ public class Ut
 	{
 		String content = "";
 		String nl = net.ixdara.util.Ut.nl;
+		InputStreamReader isr = null;
 		try {
-			InputStreamReader isr = new InputStreamReader(Ut.openIn(path));
+			isr = new InputStreamReader(Ut.openIn(path));
 			BufferedReader in = new BufferedReader(isr);
 			String buf;
 			while( (buf = in.readLine()) != null ){
@@ -112,6 +113,7 @@ public class Ut
 			isr.close();
 		} catch (IOException e) {
 			Ut.error("reading file '"+path+"':"+e);
+			try { isr.close(); } catch (IOException ioe) {}
 			return "";
 		}
 		return content;
@@ -127,8 +129,7 @@ public class Ut
 		try {
 			FileOutputStream file_output = new FileOutputStream(path);
             if ( file_output != null ) {
-            	file_output.write(data);
-            	file_output.close();
+            	try { file_output.write(data); } finally { file_output.close(); }
             	return true;
             }
 		} catch (FileNotFoundException e) {
@@ -136,7 +137,7 @@ public class Ut
 			if(exit) {
 				System.exit(1);
 			}
-			return true;
+			return false;
 		} catch (IOException e) {
 			Ut.error("Error writing to '"+path+"':"+e);
         }
@@ -207,6 +208,7 @@ public class Ut
 				if(fis!=null && fis.available()==0) {
 					openOut(path, true).close();
 				}
+				if(fis!=null) fis.close();
 			}
 			
 			fout = new FileOutputStream(path, apendFile);

@@ -92,6 +92,13 @@ public class JarsIT {
         assertTrue(out, out.startsWith(" Mini Installer version"));
         assertTrue(new File(home, "miniinstaller/net/ixdara/miniinstaller/MiniInstaller.class").exists());
         assertTrue(new File(home, "miniinstaller/img/triOn.gif").exists());
+        // from a directory whose name holds a space
+        File spaced = new File(tmp.newFolder("with space"), "setup.jar");
+        Files.copy(new File(SETUP).toPath(), spaced.toPath());
+        out = java(null, new String[] {"-cp", spaced + File.pathSeparator + "target/test-classes",
+            Wizard.class.getName(), "net.ixdara.util.Installer", "", "Exit", "Yes"});
+        assertEquals(out, 0, exit);
+        assertFalse(out, out.contains("ERROR"));
     }
 
     @Test

@@ -194,9 +194,12 @@ public class WizardTest {
         run("_SHOW\nSTART, Hi, Hi, hello\nCOPY, All, " + src + ", *, " + d + "1\nCOPY, Dots, " + src + ", *.*, " + d
             + "2\nCOPY, Exact, " + src + ", b.log, " + d + "3\nCOPY, Star, " + src + ", a*b, " + d
             + "4\n_SEP_STR=;\nCOPY; List; " + src + "; *.txt,readme; " + d + "5\n_SEP_STR=,\n"
-            + "COPY, Bad, " + src + ", *, " + blocker + "/sub\n");
+            + "COPY, Bad, " + src + ", *, " + blocker + "/sub\nCOPY, Missing, " + src + "/nosuch, *, " + d + "6\n");
         for (int i = 0; i < 6; i++) Wizard.click("Fwd >>");
         Wizard.shows("Error copying files to: " + blocker + "/sub");
+        assertTrue(Wizard.enabled("Fwd >>").isEnabled());
+        Wizard.click("Fwd >>");
+        Wizard.shows("Error copying files from: " + src + "/nosuch");
         String[][] expected = {{"a.txt", "ab", "axb", "b.log", "readme"}, {"a.txt", "ab", "axb", "b.log", "readme"},
             {"b.log"}, {"ab", "axb"}, {"a.txt", "readme"}};
         for (int i = 0; i < expected.length; i++) {
@@ -310,8 +313,9 @@ public class WizardTest {
     @Test
     public void appearanceCommandsChangeTheWindow() throws Exception {
         try {
-            MiniInstaller mi = run("_TITLE, My setup\n_DIMS, 640, 280\n_SET_COL, BK, 10, 20, 30\n"
-                + "_SET_FONT, TITLE, Dialog, 20, 1\n_LOOK_AND_FEEL, motif\n_SHOW\nSTART, Welcome, Hi, hello\n_HIDE\nWRITE, w, t\n");
+            MiniInstaller mi = run("_TITLE, My setup\n_DIMS, 640, 280\n_SET_FONT, TITLE, Dialog, 20, 1\n"
+                + "_LOOK_AND_FEEL, motif\n_SHOW\n_SET_COL, BK, 10, 20, 30\nSTART, Welcome, Hi, hello\nWRITE, Two, Second, text\n"
+                + "_HIDE\nWRITE, w, t\n");
             assertEquals("My setup", mi.frame.getTitle());
             assertEquals(new Color(10, 20, 30), InstallFrame.BK_COL);
             JLabel title = (JLabel) Wizard.find(JLabel.class, "Welcome");
@@ -319,6 +323,13 @@ public class WizardTest {
             assertTrue(title.getFont().isBold());
             assertEquals(640, Wizard.find(JTextArea.class, "hello").getParent().getWidth());
             assertEquals("CDE/Motif", UIManager.getLookAndFeel().getName());
+            // the refresh that _SET_COL makes leaves one step list, and a click still moves one page
+            int rows = 0;
+            List labels = Wizard.all(JLabel.class);
+            for (int i = 0; i < labels.size(); i++) if ("Two".equals(((JLabel) labels.get(i)).getText())) rows++;
+            assertEquals(1, rows);
+            Wizard.click("Fwd >>");
+            Wizard.shows("Second");
             Wizard.click("Fwd >>");
             assertFalse(mi.frame.isVisible());
         } finally {
@@ -332,11 +343,12 @@ public class WizardTest {
     public void scriptSyntaxCommentsSeparatorsQuotesAndEscapes() throws Exception {
         captureErr();
         MiniInstaller mi = run("SET, PLAIN, value   // trailing comment\n# SET, HASH, no\n/* block\nSET, HIDDEN, no\n*/\n"
-            + "SET, QUOTED,\"a, b\"\nSET, ESC, a\\tb\\\\c\\n\n_SEP_STR=;\nSET; SEMI; x, y\n_SEP_STR=,\nSET, SHORT\n"
+            + "SET, INLINE, v /* note */\nSET, QUOTED,\"a, b\"\nSET, ESC, a\\tb\\\\c\\n\n_SEP_STR=;\nSET; SEMI; x, y\n_SEP_STR=,\nSET, SHORT\n"
             + "_SHOW\nSTART, Hi, Hi, hello\n");
         assertEquals("value", var(mi, "PLAIN"));
         assertNull(var(mi, "HASH"));
         assertNull(var(mi, "HIDDEN"));
+        assertEquals("v", var(mi, "INLINE"));
         assertEquals("a, b", var(mi, "QUOTED"));
         assertEquals("a\tb\\c", var(mi, "ESC"));
         assertEquals("x, y", var(mi, "SEMI"));

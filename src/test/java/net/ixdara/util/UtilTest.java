@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import net.ixdara.miniinstaller.Wizard;
 
@@ -35,9 +38,17 @@ public class UtilTest {
     public void unzipMainUnpacksWithDots() throws Exception {
         File zip = Wizard.zip(tmp.newFile("a.zip"), new String[] {"a.txt", "sub/b.txt"});
         File dest = new File(tmp.getRoot(), "dest");
+        // an entry whose size follows its data, as ZipOutputStream writes it
+        File streamed = tmp.newFile("s.zip");
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(streamed));
+        zos.putNextEntry(new ZipEntry("c.txt"));
+        zos.write("c".getBytes());
+        zos.close();
         capture();
-        Unzip.main(new String[] {zip.getPath(), dest.getPath()});
+        Unzip.main(new String[] {streamed.getPath(), dest.getPath()});
         assertTrue(printed().startsWith("."));
+        assertTrue(new File(dest, "c.txt").exists());
+        Unzip.main(new String[] {zip.getPath(), dest.getPath()});
         assertTrue(new File(dest, "a.txt").exists());
         assertTrue(new File(dest, "sub/b.txt").exists());
     }
@@ -54,10 +65,11 @@ public class UtilTest {
     @Test
     public void associativeParsingSkipsCommentsSplitsAtTheFirstEqualsAndNamesTheBadLine() throws Exception {
         HashMap hm = new HashMap();
-        AssociativeString good = new AssociativeString("# head\nurl = a=b // note\n/* x = 1\ny = 2 */\n\tkey\t=\tv\n");
+        AssociativeString good = new AssociativeString("# head\nurl = a=b // note\n/* x = 1\ny = 2 */\nz = 3 /* c */\n\tkey\t=\tv\n");
         assertTrue(good.parseAssociative(hm));
         HashMap expected = new HashMap();
         expected.put("url", "a=b");
+        expected.put("z", "3");
         expected.put("key", "v");
         assertEquals(expected, hm);
         AssociativeString bad = new AssociativeString("a=1\n\n// c\nnot a pair\nb=2\n");

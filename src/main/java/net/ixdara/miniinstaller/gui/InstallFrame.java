@@ -307,7 +307,7 @@ public class InstallFrame
   public void doAlert(String msg, boolean fwdEnabled) {
     reset();
     addPanel(new WritePanel(msg, 1));
-    if(!fwdEnabled)
+    if(fwdEnabled)
       this.enableAllButtons();
     else
       this.enableAllButtonsButFwd();
@@ -476,6 +476,7 @@ public class InstallFrame
     pane.selectInitialValue();
     // Blocks until the modal dialog is dismissed.
     dialog.show();
+    dialog.dispose();
 
     Object selectedValue = pane.getValue();
 

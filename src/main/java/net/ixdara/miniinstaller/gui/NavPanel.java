@@ -106,6 +106,10 @@ public class NavPanel extends JPanel implements ActionListener
         btExit.setForeground(InstallFrame.BTN_COL);
 
         strut.setBackground(InstallFrame.BK_COL);
+        // refresh() runs this again: the listener is taken off first, so a click acts once
+        btExit.removeActionListener(this);
+        btBk.removeActionListener(this);
+        btFwd.removeActionListener(this);
         btExit.addActionListener(this);
         btBk.addActionListener(this);
         btFwd.addActionListener(this);
@@ -156,6 +160,8 @@ public class NavPanel extends JPanel implements ActionListener
     {
         // Leaves _final unchanged. On the final page, Fwd still exits even though its label goes
         // back to "Fwd >>".
+        // jbInit adds a new strut; the old one goes with the rest
+        removeAll();
         try
         { jbInit(); } 
         catch (Exception e) 

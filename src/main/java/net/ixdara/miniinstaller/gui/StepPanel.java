@@ -137,7 +137,11 @@ public class StepPanel extends JPanel implements InstallPanel
     {
         try
         {
+            // the old rows go and the size is taken anew, then the highlighted step is shown again
+            removeAll();
+            setPreferredSize(null);
             jbInit();
+            if(precStep!=-1) setStep(precStep);
         } 
         catch (Exception e) 
         { e.printStackTrace(); }

@@ -66,14 +66,15 @@ public class TitlePanel extends JPanel
         this.add(lbTitle, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 100, 0));
   
-        setTitle(title);
         this.setBackground(InstallFrame.BK_COL);
         lbTitle.setText("M:)");
 
         this.setMinimumSize(new Dimension(100, 30));
         // The width is fixed at 100 so the parent decides the real width. The height comes from
-        // the layout, so this stays last.
+        // the layout, so this comes after the layout is set up.
         this.setPreferredSize(new Dimension(100, (int)getPreferredSize().getHeight()));
+        // The placeholder above gives the height and stays until there is a title.
+        if (title != null) setTitle(title);
     }
     
     // package visibility

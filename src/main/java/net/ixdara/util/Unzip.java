@@ -169,11 +169,10 @@ public class Unzip {
 		    else return 0;
 		}
 		    
-	    int size=(int)zent.getSize();
 	    // readEntry reads to the entry's end, so a size not given before the data is no bar
 	    byte []b=readEntry(chunkzis);
 	    // Counts the bytes actually read, not the header size.
-	    size=b.length;
+	    int size=b.length;
 	    writeUncompressedFile(zent,b,verbose);
 	    if (accumulate) {
 		currSize+=size;

@@ -32,8 +32,7 @@ public class BootstrapJarClassLoader extends ClassLoader {
     public BootstrapJarClassLoader(String jarFile) {
         this.jarFile = jarFile;
         try {
-            Class clazz = Class.forName("net.ixdara.util.Installer");
-            URL url = clazz.getResource('/' + jarFile);
+            URL url = Installer.class.getResource('/' + jarFile);
             URLConnection conn = url.openConnection();
 
             if (conn instanceof JarURLConnection) {
@@ -56,10 +55,6 @@ public class BootstrapJarClassLoader extends ClassLoader {
             System.err.println("Error getting file from file" + this.jarFile + ":" + ioe);
             // After an I/O failure jarFile is left empty.
             this.jarFile = "";
-        } // catch
-        catch (ClassNotFoundException cnfe) {
-            // Rethrown unchecked so the constructor need not declare ClassNotFoundException.
-            throw sneakyThrow(cnfe);
         } // catch
     } // Constructor
 
@@ -356,10 +351,8 @@ public class BootstrapJarClassLoader extends ClassLoader {
 
     private InputStream openResource(String filename) {
         try {
-            Class clazz = Class.forName("net.ixdara.util.Installer");
-
             // beware, jar descriptors may be different!!
-            InputStream stream = clazz.getResourceAsStream('/' + filename);
+            InputStream stream = Installer.class.getResourceAsStream('/' + filename);
             // available() turns a resource that was not found (null stream) into a
             // NullPointerException, which leads to the exit below.
             stream.available();
@@ -376,20 +369,9 @@ public class BootstrapJarClassLoader extends ClassLoader {
             npe.printStackTrace();
             System.exit(1);
         } // catch
-        catch (ClassNotFoundException cnfe) {
-            throw sneakyThrow(cnfe);
-        } // catch
 
         return null;
     } // openResource
-
-    // rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast is erased, so the original exception propagates unchanged. The return type lets
-        // callers write "throw sneakyThrow(e)" so the compiler sees the path end.
-        throw (T) thrown;
-    }
 
     private boolean executingFromJar = false;
     private String jarFile; // actual top jar (installer only)

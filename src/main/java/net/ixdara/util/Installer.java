@@ -10,7 +10,7 @@ public class Installer {
         if (argv.length>0) conf = argv[0];
         String[] args={conf};
         try {
-            Class.forName("net.ixdara.util.Installer").getResource("/miniinstaller.jar");
+            Installer.class.getResource("/miniinstaller.jar");
             BootstrapJarClassLoader jcl=new BootstrapJarClassLoader("miniinstaller.jar");
             jcl.invokeClass("net.ixdara.miniinstaller.MiniInstaller", args);
         } catch (ClassNotFoundException fcnf) {

@@ -170,12 +170,8 @@ class JarClassLoader extends ClassLoader {
      */
     private InputStream openResource(String filename) {
 	InputStream is;
-	Class c;
 	try {
-	    // The Class is looked up once and cached in a static field.
-	    if (resourceMgrClass == null) c=(resourceMgrClass = classForName("net.ixdara.util.ResourceMgr"));
-	    else c=resourceMgrClass;
-	    is = c.getResourceAsStream("/" + filename);
+	    is = ResourceMgr.class.getResourceAsStream("/" + filename);
 	    is.available();
 	    return is;
 	} catch (java.io.IOException ioe) {
@@ -186,14 +182,5 @@ class JarClassLoader extends ClassLoader {
 	    System.exit(1);
 	}
 	return null;
-    }
-    static Class resourceMgrClass=null;
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so callers need no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

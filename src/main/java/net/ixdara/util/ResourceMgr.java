@@ -18,7 +18,7 @@ public class ResourceMgr {
         try {
             // A resource that is not found gives a null URL, which the ImageIcon constructor
             // rejects with a NullPointerException, leading to the meta jar fallback.
-            ImageIcon icon = new ImageIcon(Class.forName("net.ixdara.util.ResourceMgr").getResource('/' + name));
+            ImageIcon icon = new ImageIcon(ResourceMgr.class.getResource('/' + name));
             icon.getIconHeight();
 
             return icon;
@@ -26,16 +26,12 @@ public class ResourceMgr {
         catch (NullPointerException e) {
             // not found as a plain resource, fall back to the meta jar
         } // catch
-        catch (ClassNotFoundException e) {
-            throw sneakyThrow(e);
-        } // catch
 
         try {
             // Built on the first fallback and reused afterwards. jarName stays "" unless this
             // class was loaded by a BootstrapJarClassLoader.
             if (ResourceMgr.mjr == null) {
-                new ResourceMgr();
-                ClassLoader classLoader = Class.forName("net.ixdara.util.ResourceMgr").getClassLoader();
+                ClassLoader classLoader = ResourceMgr.class.getClassLoader();
                 String jarName = "";
                 if (classLoader instanceof BootstrapJarClassLoader)
                     jarName = ((BootstrapJarClassLoader) classLoader).getActualJarName();
@@ -53,9 +49,6 @@ public class ResourceMgr {
             Ut.error("RM1b: retrieving image:'" + name + "'");
 
             return null;
-        } // catch
-        catch (ClassNotFoundException ec) {
-            throw sneakyThrow(ec);
         } // catch
     } // retrieveImageIcon
 
@@ -98,41 +91,31 @@ public class ResourceMgr {
      */
     public static InputStream openResource(String filename) {
         try {
-            try {
-                InputStream stream = Class.forName("net.ixdara.util.ResourceMgr").getResourceAsStream('/' + filename);
-                stream.available();
+            InputStream stream = ResourceMgr.class.getResourceAsStream('/' + filename);
+            stream.available();
 
-                return stream;
-            } // try
-            catch (IOException e) {
-                Ut.error("RM1: file not found:" + filename);
-                System.exit(1);
-            } // catch
-            catch (NullPointerException npe) {
-                // Without a leading '/', the name resolves under net/ixdara/util.
-                InputStream stream = Class.forName("net.ixdara.util.ResourceMgr").getResourceAsStream(filename);
-                if (stream == null) {
-                    try {
-                        stream = new FileInputStream(filename);
-                    } catch (FileNotFoundException e) {
-                        Ut.error("RM1: file not found!!" + filename + ":" + e);
-                        System.exit(1);
-                    }
-                } // if
-                return stream;
-            } // catch
+            return stream;
+        } // try
+        catch (IOException e) {
+            Ut.error("RM1: file not found:" + filename);
+            System.exit(1);
+        } // catch
+        catch (NullPointerException npe) {
+            // Without a leading '/', the name resolves under net/ixdara/util.
+            InputStream stream = ResourceMgr.class.getResourceAsStream(filename);
+            if (stream == null) {
+                try {
+                    stream = new FileInputStream(filename);
+                } catch (FileNotFoundException e) {
+                    Ut.error("RM1: file not found!!" + filename + ":" + e);
+                    System.exit(1);
+                }
+            } // if
+            return stream;
+        } // catch
 
-            return null;
-        } catch (ClassNotFoundException cnfe) {
-            throw sneakyThrow(cnfe);
-        }
+        return null;
     } // openResource
-
-    // rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 
     private static MetaJarResources mjr = null;
 }

@@ -232,7 +232,7 @@ public class MiniInstaller implements FinalExecuter {
         boolean ret =true;
     
         // $DEBUG$ may have been changed by the script
-        String tmp = getVar("DEBUG");
+        String tmp = getVar(ScriptReader.DEBUG);
         // A DEBUG value of true or 1 turns debugging on and any other value turns it off; an unset
         // DEBUG leaves the flag as it is.
         if (tmp!=null) debug = tmp.equals("true") || tmp.equals("1");
@@ -256,13 +256,13 @@ public class MiniInstaller implements FinalExecuter {
 
         switch (command.cmdType) {
         
-        case 0: { // set
+        case ScriptCommand.SET: {
             doSet(params[0], params[1]);
             // This returns before the isMeta test, so a set never pauses stepping, whatever its
             // meta flag.
             return true;
         }
-        case 1: { // input
+        case ScriptCommand.INPUT: {
             String value=null;
             // A value stored by goOn or back from an earlier answer wins over the script default
             // in the fourth parameter, so returning to this input shows what the user typed.
@@ -270,55 +270,55 @@ public class MiniInstaller implements FinalExecuter {
             doInput(params[0], params[1], params[2], value );
             break;
         }
-        case 11: { // input file
+        case ScriptCommand.INPUT_FILE: {
             String value=null;
             if (command.value!=null) value = command.value; else value = params[3];
             doInputFile(params[0], params[1], params[2], value);
             break;
         }
-        case 15: { // input dir
+        case ScriptCommand.INPUT_DIR: {
             String value=null;
             if (command.value!=null) value = command.value;  else value = params[3];
             doInputDir(params[0], params[1], params[2], value);
             break;
         }
-        case 2: { // input console
+        case ScriptCommand.INPUT_CONSOLE: {
             doInputConsole(params[0], params[1], params[2]);
             break;
         }
-        case 3: { // unzip
+        case ScriptCommand.UNZIP: {
             doUnzip(params[0], params[1], params[2]);
             break;
         }
-        case 14: { // copy
+        case ScriptCommand.COPY: {
             doCopy(params[0], params[1], params[2]);
             break;
         }
-        case 16: { // start with message
+        case ScriptCommand.START: { // start with message
             doStart(params[0], params[1], false);
             break;
         }
-        case 8: { // display
+        case ScriptCommand.DISPLAY: {
             doDisplay(params[0]);
             break;
         }
-        case 10: { // show
+        case ScriptCommand.SHOW: {
             doShow(params[0]);
             break;
         }
-        case 9: { // display console
+        case ScriptCommand.DISPLAY_CONSOLE: {
             doDisplayConsole(params[0]);
             break;
         }
-        case 6: { // write
+        case ScriptCommand.WRITE: {
             doWrite(params[0], params[1]);
             break;
         }
-        case 7: { // write console
+        case ScriptCommand.WRITE_CONSOLE: {
             doWriteConsole(params[1]);
             break;
         }
-        case 5: { // exec java
+        case ScriptCommand.EXEC_JAVA: {
             // grab last parameters
             String[] exparams = new String[params.length-2];
             System.arraycopy(params, 2, exparams, 0, exparams.length);
@@ -326,7 +326,7 @@ public class MiniInstaller implements FinalExecuter {
             break;
         }
         
-        case 4: { // exec jar method
+        case ScriptCommand.EXEC_JAR_METHOD: {
             // grab last parameters
             String[] exparams = new String[params.length-3];
             System.arraycopy(params, 3, exparams, 0, exparams.length);
@@ -334,7 +334,7 @@ public class MiniInstaller implements FinalExecuter {
             break;
         }
 
-        case 13: { // exec jar
+        case ScriptCommand.EXEC_JAR: {
             // grab last parameters
             String[] exparams = new String[params.length-1];
             System.arraycopy(params, 1, exparams, 0, exparams.length);
@@ -342,47 +342,47 @@ public class MiniInstaller implements FinalExecuter {
             break;
         }
 
-        case 12: { // final
+        case ScriptCommand.FINAL: {
             doFinal(params[0], params[1], params[2], params[3]);
             break;
         }
-        case 50: { // dims
+        case ScriptCommand._DIMS: {
             doSetDims(params[0], params[1]);
             break;
         }
-        case 51: { // title
+        case ScriptCommand._TITLE: {
             doSetTitle(params[0]);
             break;
         }
-        case 57: {
+        case ScriptCommand._STEP_HIDE: {
             doStepVisible(false);
             break;
         }
-        case 58: {
+        case ScriptCommand._STEP_SHOW: {
             doStepVisible(true);
             break;
         }
-        case 52: { // hide frame
+        case ScriptCommand._HIDE: { // hide frame
             doHide();
             break;
         }
-        case 53: { // show frame
+        case ScriptCommand._SHOW: { // show frame
             doShow();
             break;
         }
-        case 17: { // start with image
+        case ScriptCommand.START_IMG: { // start with image
             doStart(params[0], params[1], true);
             break;
         }
-        case 54: { // color
+        case ScriptCommand._SET_COL: { // color
             doSetCol(params[0], params[1], params[2], params[3]);
             break;
         }
-        case 55: { // look and feel
+        case ScriptCommand._LOOK_AND_FEEL: {
             doChangeLookAndFeel(params[0]);
             break;
         }
-        case 56: { // font
+        case ScriptCommand._SET_FONT: { // font
             doSetFont(params[0], params[1], params[2], params[3]);
             break;
         }
@@ -444,7 +444,7 @@ public class MiniInstaller implements FinalExecuter {
         // with their values.
         vars.put("$"+key+"$", value);
         // Setting DEBUG changes the flag at once: "true" or "1" turns it on, anything else off.
-        if (key.equals("DEBUG"))
+        if (key.equals(ScriptReader.DEBUG))
             debug = value.equals("true") || value.equals("1");
     }
 

@@ -142,7 +142,7 @@ public class ScriptReader {
     	}
 		
     // The first token is the command name and the remaining tokens are its trimmed arguments.
-    StringQuoteTokenizer tokens=new StringQuoteTokenizer(cmd, sepString, 2);
+    StringQuoteTokenizer tokens=new StringQuoteTokenizer(cmd, sepString, StringQuoteTokenizer.ESCAPE_IN_QUOTES);
     String cmdStr=tokens.nextToken();
     
     Vector args=new Vector();

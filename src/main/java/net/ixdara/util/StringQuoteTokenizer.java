@@ -38,8 +38,7 @@ public class StringQuoteTokenizer {
        This constructor allows to specify the characters to use as delimiters
      */
     public StringQuoteTokenizer(String in, String delim) {
-	// Escape type 0 is NO_ESCAPE.
-	init(in,delim,0);
+	init(in,delim,NO_ESCAPE);
     }
 
     /**
@@ -52,7 +51,7 @@ public class StringQuoteTokenizer {
 
     StringQuoteTokenizer(String in) {
 	// Default delimiters are space, tab, line feed, form feed and carriage return.
-	init(in,""+(char)32+(char)9+(char)10+(char)12+(char)13,0);
+	init(in," \t\n\f\r",NO_ESCAPE);
     }
 
     private void init(String in, String delim, int escapetype) {

@@ -47,7 +47,7 @@ public class InstallFrame
   /**
    * Shared by every panel's refresh(); updateDims replaces it.
    */
-  public static Dimension panelDim = new Dimension(750, 300);
+  public static Dimension panelDim = new Dimension(DEF_X, DEF_Y);
   /**
    * These statics are changed by setCol and read by panels in refresh(), so changes reach all
    * instances.
@@ -306,7 +306,7 @@ public class InstallFrame
 
   public void doAlert(String msg, boolean fwdEnabled) {
     reset();
-    addPanel(new WritePanel(msg, 1));
+    addPanel(new WritePanel(msg, WritePanel.ICON_ALERT));
     if(fwdEnabled)
       this.enableAllButtons();
     else

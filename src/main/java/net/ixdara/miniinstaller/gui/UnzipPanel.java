@@ -9,6 +9,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
+import net.ixdara.miniinstaller.MiniInstaller;
+
 /**
 * Shows the progress of extracting an archive (zip, jar, etc.) 
 * into its destination directory.
@@ -27,7 +29,7 @@ public class UnzipPanel extends JPanel implements InstallPanel
     String destDir;
     
     /**
-     * Called each time setProgress() receives exactly 999.
+     * Called each time setProgress() receives exactly MiniInstaller.UNZIP_DONE.
      */
     CanFwdListener canFwdListener;
     
@@ -118,16 +120,16 @@ public class UnzipPanel extends JPanel implements InstallPanel
     
     /**
     * Set progressbar state.
-    * 999 represents completed unzip process.
-    * @param value current progress of the unzip, or 999 if completed.
+    * MiniInstaller.UNZIP_DONE represents completed unzip process.
+    * @param value current progress of the unzip, or MiniInstaller.UNZIP_DONE if completed.
     */
     void setProgress(int value)
     {
-       // a value of 999 means completed unzip, so going on is allowed
+       // a value of UNZIP_DONE means completed unzip, so going on is allowed
        pbProgress.setValue(value);
-       // Only the exact value 999 allows going forward. With JProgressBar's default 0..100 range,
-       // 999 is clamped to 100 and the bar shows full.
-       if(value==999)
+       // Only the exact value UNZIP_DONE (999) allows going forward. With JProgressBar's default
+       // 0..100 range, it is clamped to 100 and the bar shows full.
+       if(value==MiniInstaller.UNZIP_DONE)
          canFwdListener.canFwd();
     }
 }

@@ -41,7 +41,7 @@ public class ScriptReader {
 			
 		  boolean inBlockComment=false;
 		  boolean openedHere=false;
-		  int arrowPos=-1;
+		  int commentPos=-1;
 		  
 		  while ((line=reader.readLine()) != null) {
 				lineNum++;
@@ -52,29 +52,29 @@ public class ScriptReader {
 
 				// remove comments: first // and then #
 				
-				if ((arrowPos=line.indexOf("//")) != -1) { // two-slash comment
-					line=line.substring(0, arrowPos);
+				if ((commentPos=line.indexOf("//")) != -1) { // two-slash comment
+					line=line.substring(0, commentPos);
 				}
 
-				if ((arrowPos=line.indexOf("#")) != -1) {  // # comment..
-					line=line.substring(0, arrowPos);
+				if ((commentPos=line.indexOf("#")) != -1) {  // # comment..
+					line=line.substring(0, commentPos);
 				}
 				
 				// block comment START detect:
 
-				if ((arrowPos=line.indexOf("/*")) != -1) {  
+				if ((commentPos=line.indexOf("/*")) != -1) {  
 					inBlockComment=true;
 					openedHere=true;
 					// a comment closed on this same line ends here, and what follows it is kept
-					int closePos=line.indexOf("*/", arrowPos+"/*".length());
+					int closePos=line.indexOf("*/", commentPos+"/*".length());
 					if (closePos != -1) inBlockComment=false;
-					line=line.substring(0, arrowPos)+(closePos != -1 ? line.substring(closePos+"*/".length()) : "");
+					line=line.substring(0, commentPos)+(closePos != -1 ? line.substring(closePos+"*/".length()) : "");
 				}
 
 				// block comment END detect:
-				if ((arrowPos=line.indexOf("*/")) != -1) {  
+				if ((commentPos=line.indexOf("*/")) != -1) {  
 					inBlockComment=false;
-					line=line.substring(arrowPos+"*/".length()); // get the rest of the line
+					line=line.substring(commentPos+"*/".length()); // get the rest of the line
 				}
 				
 				// skip the command if we are in a block comment !

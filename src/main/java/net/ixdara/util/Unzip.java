@@ -200,39 +200,39 @@ public class Unzip {
 	if (zent.isDirectory())
 	    return;
 	byte []destbuf=buf;
-	File gffDir=new File(destDir),
-	    gffF=new File(gffDir.getAbsolutePath()
+	File dir=new File(destDir),
+	    outFile=new File(dir.getAbsolutePath()
 				   +File.separator+zent.getName());
 	// refuse entries that would end up outside the destination directory
 	try {
 	    // The appended separator keeps a sibling such as "dest2" from passing as being inside
 	    // "dest".
-	    if (!gffF.getCanonicalPath().startsWith(gffDir.getCanonicalPath()+File.separator)) {
+	    if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath()+File.separator)) {
 		Ut.error("Error: entry outside destination directory "+zent.getName());
 		return;
 	    }
-	} catch (IOException ioe) {Ut.error("Error uncompressing/writing to file "+gffF+":"+ioe); return;}
-	File gffPF=gffF.getParentFile();
-	if (!gffPF.exists())
+	} catch (IOException ioe) {Ut.error("Error uncompressing/writing to file "+outFile+":"+ioe); return;}
+	File parentDir=outFile.getParentFile();
+	if (!parentDir.exists())
 	    {
 		// Every missing directory is recorded, outermost first, before mkdirs, so each is listed
 		// even if creation fails and cleanup can remove them all.
 		int at=createdDirs.size();
-		for (File d=gffPF; d!=null && !d.exists(); d=d.getParentFile())
+		for (File d=parentDir; d!=null && !d.exists(); d=d.getParentFile())
 		    createdDirs.insertElementAt(d,at);
-		if (!gffPF.mkdirs()) {
-		    Ut.error("Error: impossible to create directory(ies)"+gffPF);
+		if (!parentDir.mkdirs()) {
+		    Ut.error("Error: impossible to create directory(ies)"+parentDir);
 		    return;
 		}
 	    }
 	try {
-	    if (Ut.writeBinFile(gffF.getCanonicalPath(), destbuf, true)) {
+	    if (Ut.writeBinFile(outFile.getCanonicalPath(), destbuf, true)) {
 		// Only files written successfully are listed.
-		extractedFiles.add(gffF);
+		extractedFiles.add(outFile);
 		if (verbose)
-		    Ut.infoln(zent.getName()+"> "+gffF.getCanonicalPath());
+		    Ut.infoln(zent.getName()+"> "+outFile.getCanonicalPath());
 	    } else
-		Ut.error("Error uncompressing/writing to file "+gffF);
-	} catch (IOException ioe) {Ut.error("Error uncompressing/writing to file "+gffF+":"+ioe);}
+		Ut.error("Error uncompressing/writing to file "+outFile);
+	} catch (IOException ioe) {Ut.error("Error uncompressing/writing to file "+outFile+":"+ioe);}
     }
 }

@@ -292,13 +292,13 @@ public class InstallFrame
       this.enableAllButtonsButFwd();
   }
 
-  public void doStart(String title, String version, boolean illegalVersion) {
+  public void doStart(String title, String msgOrImg, boolean image) {
   	reset();
-    if(illegalVersion){
-    	addPanel(new WritePanel(title, null, version));
+    if(image){
+    	addPanel(new WritePanel(title, null, msgOrImg));
     }
     else{
-    	addPanel(new WritePanel(title, version, null));
+    	addPanel(new WritePanel(title, msgOrImg, null));
     }
     // The start page is first, so back is disabled.
     this.enableAllButtonsButBk();

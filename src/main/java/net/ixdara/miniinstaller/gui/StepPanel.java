@@ -190,10 +190,10 @@ public class StepPanel extends JPanel implements InstallPanel
         setStep(curStep);
     }
 
-    private void setStep(int star_step)
+    private void setStep(int step)
     {
         // Positions outside 0..steps.length-1 are ignored.
-        if(star_step<0 || star_step>=steps.length)
+        if(step<0 || step>=steps.length)
             return;
 
         if(precStep!=-1)
@@ -201,10 +201,10 @@ public class StepPanel extends JPanel implements InstallPanel
             lbIcos[precStep].setIcon(icoOff);
             lbSteps[precStep].setFont(normal);
         }
-        lbIcos[star_step].setIcon(icoOn);
-        lbSteps[star_step].setFont(bold);
+        lbIcos[step].setIcon(icoOn);
+        lbSteps[step].setFont(bold);
    
-        precStep = star_step;
+        precStep = step;
     }
     
     /*

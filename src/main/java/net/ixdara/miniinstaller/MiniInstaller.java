@@ -86,11 +86,11 @@ public class MiniInstaller implements FinalExecuter {
         // One argument runs the script at that path; two or more build a single command named by
         // the first argument.
         if(args.length==1) {
-            MiniInstaller i = new MiniInstaller(args[0]);
+            new MiniInstaller(args[0]);
         } else if(args.length>1) {
             String[] params = new String[args.length-1];
             System.arraycopy(args,1,params,0,params.length);
-            MiniInstaller i = new MiniInstaller(args[0], params);
+            new MiniInstaller(args[0], params);
         }
     }
 
@@ -827,8 +827,8 @@ public class MiniInstaller implements FinalExecuter {
         } catch(InvocationTargetException ex) {
             System.setOut(stdout);
             System.setErr(stderr);
-            Ut.error("Invoke excpt: "+ String.valueOf(ex));
-            Ut.error("Invoke excpt: "+ String.valueOf(ex.getTargetException()));
+            Ut.error("Invoke excpt: "+ex);
+            Ut.error("Invoke excpt: "+ex.getTargetException());
         }
         
         // store the ret for $_$
@@ -896,7 +896,7 @@ public class MiniInstaller implements FinalExecuter {
         // type, including Short and Character, gives an empty string.
         if (obj instanceof String || obj instanceof Boolean || obj instanceof Long ||
             obj instanceof Double || obj instanceof Float  || obj instanceof Integer) {
-                return "" + obj.toString();
+                return obj.toString();
         
         } else if (obj instanceof String[] || obj instanceof Boolean[] || obj instanceof Long[] ||
             obj instanceof Float[] || obj instanceof Double[]|| obj instanceof Integer[]
@@ -910,9 +910,9 @@ public class MiniInstaller implements FinalExecuter {
             }
             for (int i=0; i<objar.length; i++) {
                 if(i<objar.length-1)
-                    ret+=""+objar[i].toString()+", ";
+                    ret+=objar[i]+", ";
                 else
-                    ret+=""+objar[i].toString();                
+                    ret+=objar[i];                
             }            
             return ret;
         } else

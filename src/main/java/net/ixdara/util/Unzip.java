@@ -199,7 +199,6 @@ public class Unzip {
     private void writeUncompressedFile(ZipEntry zent ,  byte []buf, boolean verbose) {
 	if (zent.isDirectory())
 	    return;
-	byte []destbuf=buf;
 	File dir=new File(destDir),
 	    outFile=new File(dir.getAbsolutePath()
 				   +File.separator+zent.getName());
@@ -226,7 +225,7 @@ public class Unzip {
 		}
 	    }
 	try {
-	    if (Ut.writeBinFile(outFile.getCanonicalPath(), destbuf, true)) {
+	    if (Ut.writeBinFile(outFile.getCanonicalPath(), buf, true)) {
 		// Only files written successfully are listed.
 		extractedFiles.add(outFile);
 		if (verbose)

@@ -101,7 +101,6 @@ public class Ut
 	public static String readFile(String path)
 	{
 		String content = "";
-		String nl = net.ixdara.util.Ut.nl;
 		InputStreamReader isr = null;
 		try {
 			isr = new InputStreamReader(Ut.openIn(path));

@@ -273,7 +273,7 @@ public class InstallFrame
   	// The default caption is "Execute " plus shellName; if both are null, the final page shows no
   	// checkbox.
   	if(shellCaption == null && shellName != null){
-  		shellCaption = "Execute ".concat(String.valueOf(shellName));
+  		shellCaption = "Execute " + shellName;
   	}
     addPanel(new FinalPanel(this, title, text, shellCaption));
     navPanel.makeFinalPage();
@@ -414,7 +414,7 @@ public class InstallFrame
   		installer.exit();
   	}else{
 	    int result = _showOptionDialog(navPanel,
-	     "Are you sure you want to exit ".concat(String.valueOf(Version.name)).concat("?"), "Exiting Installer",
+	     "Are you sure you want to exit " + Version.name + "?", "Exiting Installer",
 	     JOptionPane.YES_NO_OPTION,
 	     JOptionPane.QUESTION_MESSAGE, null, null, null);
 	    if(result == JOptionPane.YES_OPTION){
